@@ -108,6 +108,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 			
  						decodeResult = NativeMethod.decodeNalStatic(nalBuffer, nalOffset-4, frameBuffer);
 		 				if (decodeResult > 0) {
+		 					frameByteBuffer.rewind();
 		 					frameBitmap.copyPixelsFromBuffer(frameByteBuffer);
 							
 							if (canvas != null) {
