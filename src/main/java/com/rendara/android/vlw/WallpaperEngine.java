@@ -186,6 +186,8 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 	public void onDestroy() {
 		super.onDestroy();
 		wallpaper.handler.removeCallbacks(frameRunnable);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		closeStreams();
 	}
 
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

@@ -1,6 +1,7 @@
 package com.rendara.android.vlw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,16 @@ public class WallpaperEngineTest {
 		assertEquals(200, engine.frameDelay);
 		WallpaperStart.drawFrames(1);
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void destroyReleasesTheClipAndTheSettings() {
+		WallpaperEngine engine = WallpaperStart.show(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		engine.onVisibilityChanged(false);
+		engine.onDestroy();
+		assertFalse(engine.assetFd.getParcelFileDescriptor().getFileDescriptor().valid());
+		RuntimeEnvironment.getApplication().getSharedPreferences("dream_more_pre", 0).edit()
+				.putBoolean("screen_static", true).commit();
+		assertFalse(engine.staticScreen);
 	}
 }
