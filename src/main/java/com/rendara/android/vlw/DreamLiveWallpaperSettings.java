@@ -8,6 +8,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
+import com.rendara.android.common.DownloadObserver;
 import com.rendara.android.common.log.Clog;
 import com.rendara.android.vlw.lamp.R;
 
@@ -22,7 +23,7 @@ public class DreamLiveWallpaperSettings extends PreferenceActivity
 	private PreferenceCategory managerCategory;
 	
 	private PackageManager packageManager = null;
-	com.rendara.android.common.DownloadObserver downloadCallback = new DownloadCallback(this);
+	DownloadObserver downloadCallback = new DownloadCallback(this);
 	
 	protected Preference.OnPreferenceClickListener managerClickListener = new ManagerClickListener(this);
 

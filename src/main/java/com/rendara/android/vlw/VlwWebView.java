@@ -35,11 +35,11 @@ public class VlwWebView extends Activity {
 		RelativeLayout parent = new RelativeLayout(this);
 		
 		webView = new WebView(this);
-		android.widget.RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
 		progressBar = new ProgressBar(this);
-		android.widget.RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		pbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		pbParams.addRule(RelativeLayout.CENTER_VERTICAL);

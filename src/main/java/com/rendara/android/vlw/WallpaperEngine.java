@@ -68,8 +68,8 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		onSharedPreferenceChanged(prefs, null);
 		//使SurfaceView画面能够自适应效果最好
-		portraitMatrix = new android.graphics.Matrix();
-		landscapeMatrix = new android.graphics.Matrix();
+		portraitMatrix = new Matrix();
+		landscapeMatrix = new Matrix();
 	}
 
 	final void decodeFrames() {
