@@ -2,7 +2,6 @@ package com.rendara.android.vlw;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -47,13 +46,11 @@ public class DreamLiveWallpaper extends WallpaperService {
 		SharedPreferences prefs = getSharedPreferences("dream_more_pre", 0);
 		boolean isInstall = prefs.getBoolean("one", false);
 		if (!isInstall) {// 初次安装须记录安装信息
-			PackageInfo pai = DeviceUtil.getPackageInfo(this);
-			String pckName = pai.packageName;
+			String pckName = DeviceUtil.getPackageInfo(this).packageName;
 			prefs.edit().putBoolean("one", true).commit();
 			Clog.logEvent(this, "INSTALL_PCK", pckName);
 		}
-		String check = checkGooglePlay(); // 检查是否可以使用Google play
-		Clog.logEvent(this, "GOOGLE_PLAY", check);
+		Clog.logEvent(this, "GOOGLE_PLAY", checkGooglePlay()); // 检查是否可以使用Google play
 	}
 
 	public String checkGooglePlay(){

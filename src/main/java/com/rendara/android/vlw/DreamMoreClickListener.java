@@ -20,8 +20,7 @@ import com.rendara.android.common.DeviceUtil;
 	public boolean onPreferenceClick(Preference preference) {
     	String key = preference.getKey();
     	if (key.equals("dream_more")) {
-	    	boolean check = DeviceUtil.isNetworkAvailable(settings); // 网络检测
-	    	if (check) {
+	    	if (DeviceUtil.isNetworkAvailable(settings)) { // 网络检测
 	    		// 启动WebView
 	    		Intent intent = new Intent(settings, VlwWebView.class);
 	    		settings.startActivity(intent);

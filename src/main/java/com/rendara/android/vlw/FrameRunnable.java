@@ -4,7 +4,6 @@ class FrameRunnable implements Runnable {
 	final WallpaperEngine engine;
 
 	FrameRunnable(WallpaperEngine engine) {
-		super();
 		this.engine = engine;
 	}
 
@@ -24,9 +23,9 @@ class FrameRunnable implements Runnable {
 			}
 	   	}
 		
-		if (engine.visible == true && engine.staticScreen == false) {
+		if (engine.visible && !engine.staticScreen) {
 			long delay = System.currentTimeMillis() - time;
-			while ((int)delay <= engine.frameDelay) {
+			while (delay <= engine.frameDelay) {
 				delay = System.currentTimeMillis() - time;
 				Thread.yield();
 			}

@@ -21,8 +21,7 @@ class VlwDownloadListener implements DownloadListener {
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		Toast.makeText(activity, "点击下载：" + url, Toast.LENGTH_SHORT).show();
 		// 交给外部应用打开下载地址
-		Uri geo = Uri.parse(url);
-		Intent intent = new Intent(Intent.ACTION_VIEW, geo);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		activity.startActivity(intent);
 		
 	}

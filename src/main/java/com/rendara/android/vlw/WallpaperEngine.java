@@ -75,7 +75,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 	final void decodeFrames() {
 			
 		frameDecoded = false;
-		while (frameDecoded == false) {
+		while (!frameDecoded) {
 			try {
 				readCount = inputStream.read(readBuffer, 0, 2048);
 			} catch (IOException e) {
