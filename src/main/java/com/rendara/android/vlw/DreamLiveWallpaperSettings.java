@@ -29,7 +29,7 @@ public class DreamLiveWallpaperSettings extends PreferenceActivity
 
 	protected Preference.OnPreferenceClickListener dreamMoreClickListener = new DreamMoreClickListener(this);
 
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		
 	}
 

@@ -52,7 +52,6 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 	private byte []nalBuffer = new byte[81960];
 	private byte [] readBuffer = new byte[2048];
 	
-	int frameIndex = 0;
 	boolean frameDecoded = false;
 
 	final Runnable frameRunnable = new FrameRunnable(this);
@@ -77,7 +76,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
 		frameDecoded = false;
 		while (!frameDecoded) {
 			try {
-				readCount = inputStream.read(readBuffer, 0, 2048);
+				readCount = inputStream.read(readBuffer, 0, readBuffer.length);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
